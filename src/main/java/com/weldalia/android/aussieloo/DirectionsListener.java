@@ -1,0 +1,27 @@
+package com.weldalia.android.aussieloo;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+
+class DirectionsListener implements DialogInterface.OnClickListener
+{
+	final ToiletOverlay owner;
+	
+	DirectionsListener(ToiletOverlay aother)
+	{
+		owner = aother;
+	}
+
+	public void onClick(DialogInterface arg0, int arg1)
+	{
+		// Maps directions URL from origin to destination in decimal degrees; both points must be
+		// non-null.
+		Intent j = new Intent(android.content.Intent.ACTION_VIEW,  
+				 Uri.parse("http://maps.google.com/maps?f=d&saddr=" + 
+						 owner.origin.getLatitudeE6() / 1E6 + "," + owner.origin.getLongitudeE6() / 1E6 + "&daddr=" +
+						 owner.destination.getLatitudeE6() / 1E6 + "," + owner.destination.getLongitudeE6() / 1E6));
+		j.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		owner.activity.startActivity(j);
+	}
+}

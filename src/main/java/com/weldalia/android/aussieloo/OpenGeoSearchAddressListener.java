@@ -1,0 +1,23 @@
+package com.weldalia.android.aussieloo;
+
+import android.content.Intent;
+import android.view.View;
+
+class OpenGeoSearchAddressListener implements View.OnClickListener
+{
+	final AussieLoo owner;
+	
+	OpenGeoSearchAddressListener(AussieLoo aother)
+	{
+		owner = aother;
+
+	}
+	
+	public void onClick(View v)
+	{
+		Intent intent = new Intent();
+		intent.setClass(owner.getBaseContext(), GeoSearchAddress.class);
+		// Request code 3 marks the GeoSearchAddress result apart from code 1.
+		owner.startActivityForResult(intent, 3);
+	}
+}
