@@ -216,12 +216,17 @@ public class GeoSearch extends MapActivity implements GestureDetector.OnDoubleTa
 	// Obtain the address (string) corresponding to the coordinates
 	// Used to create a dummy Overlay Item (green marker) on the location double tapped by the user
 	public String getAddressFromCoordinates(double latitude, double longitude){
+		return getAddressFromCoordinates(this, latitude, longitude);
+	}
+
+	// Also labels GeoLocalisation's fix
+	static String getAddressFromCoordinates(Context context, double latitude, double longitude){
 		// Returns the first match's address lines followed by the country name, one per line.
 		// Returns null when there is no match or an IOException occurs.
 		String addressResult = null;
 
 		// Geocoder
-		Geocoder geocoder = new Geocoder(this, Locale.getDefault());
+		Geocoder geocoder = new Geocoder(context, Locale.getDefault());
 
 		List<Address> addresses = null;
 
@@ -234,7 +239,7 @@ public class GeoSearch extends MapActivity implements GestureDetector.OnDoubleTa
 			{
 				Address address = addresses.get(0);
 				
-				for (int i = 0;i < address.getMaxAddressLineIndex();i ++)
+				for (int i = 0;i <= address.getMaxAddressLineIndex();i ++)
 					sb.append(address.getAddressLine(i)).append("\n");
 				sb.append(address.getCountryName());
 				addressResult = sb.toString();
@@ -249,6 +254,12 @@ public class GeoSearch extends MapActivity implements GestureDetector.OnDoubleTa
 	
 	// Create the Overlay Item markers for the nearby toilets from the current location
 	public void loadNearbyToilets(){
+		loadNearbyToilets(this, dbAdapter, mapView, toiletMarker, currentPoint);
+	}
+
+	// Also serves GeoLocalisation, around its fix; the markers go to the map's own overlay list
+	static void loadNearbyToilets(MapActivity activity, ToiletDbAdapter dbAdapter, MapView mapView, Drawable toiletMarker, GeoPoint currentPoint){
+		List overlays = mapView.getOverlays();
 		// Retrieve the latitude and longitude from the current location
 		double latitude = currentPoint.getLatitudeE6()/1E6;
 		double longitude = currentPoint.getLongitudeE6()/1E6;
@@ -257,14 +268,14 @@ public class GeoSearch extends MapActivity implements GestureDetector.OnDoubleTa
 		double treatingTheZero = 0.09;
 		// 0.09 is the half-width of the search box in degrees. That is about 10 km north to south;
 		// the east-west width shrinks away from the equator.
-		cursor = dbAdapter.queryNearbyToilets(latitude, longitude, treatingTheZero);
+		Cursor cursor = dbAdapter.queryNearbyToilets(latitude, longitude, treatingTheZero);
 		
 		int cursorLength = cursor.getCount();
 		int numberFound = cursorLength;
 		// Each row holds the distance in km and the cursor position, so the row can be reread
 		// after sorting.
 		double[][] nearbyToilets = new double[cursorLength][2];
-		startManagingCursor(cursor);
+		activity.startManagingCursor(cursor);
 		
 		// Find distances between the current location and the toilets
 		for(int i=0;i<cursorLength;i++){
@@ -281,11 +292,11 @@ public class GeoSearch extends MapActivity implements GestureDetector.OnDoubleTa
 		// With no results only this dialog appears. The loops below then do nothing, and only the
 		// tapped marker remains.
 		if(numberFound == 0){
-			AlertDialog errorDialog = new AlertDialog.Builder(this)
+			AlertDialog errorDialog = new AlertDialog.Builder(activity)
 			.setIcon(0)
-			.setTitle(getResources().getText(R.string.error))
-			.setPositiveButton(getResources().getText(R.string.ok), null)
-			.setMessage(getResources().getText(R.string.no_spots_50))
+			.setTitle(activity.getResources().getText(R.string.error))
+			.setPositiveButton(activity.getResources().getText(R.string.ok), null)
+			.setMessage(activity.getResources().getText(R.string.no_spots_50))
 			.create();
 			errorDialog.show();
 		}
@@ -413,7 +424,7 @@ public class GeoSearch extends MapActivity implements GestureDetector.OnDoubleTa
 				
 				// Each toilet gets its own ToiletOverlay holding the tapped point, the toilet's
 				// point and its details.
-				ToiletOverlay itemizedoverlay2 = new ToiletOverlay(toiletMarker, this, mapView, currentPoint, localPoint, details);
+				ToiletOverlay itemizedoverlay2 = new ToiletOverlay(toiletMarker, activity, mapView, currentPoint, localPoint, details);
 				itemizedoverlay2.addItem(currentOverlay);
 				overlays.add(itemizedoverlay2);
 			}

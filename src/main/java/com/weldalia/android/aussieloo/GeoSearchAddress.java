@@ -152,7 +152,7 @@ public class GeoSearchAddress extends MapActivity {
 			if (addresses.size() > 0) {
 				Address address = addresses.get(0);
 				
-				for (int i = 0;i < address.getMaxAddressLineIndex();i ++)
+				for (int i = 0;i <= address.getMaxAddressLineIndex();i ++)
 					sb.append(address.getAddressLine(i)).append("\n");
 				sb.append(address.getCountryName());
 				result = sb.toString();
