@@ -12,7 +12,6 @@ import android.net.NetworkInfo;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -35,7 +34,7 @@ public class GeocoderStandIn {
 		places.add(place);
 	}
 
-	@Resetter
+	/** Forgets every place; Robolectric does not reset a shadow given by robolectric.properties. */
 	public static void reset() { places.clear(); }
 
 	/** The places whose address text holds the name, ignoring case. */

@@ -22,6 +22,8 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import standin.GeocoderStandIn;
+
 /** What a user does, as the tests repeat it: start the app, accept the licence, tap buttons and the map. */
 final class UserSteps {
 	static final GeoPoint SYDNEY = new GeoPoint(-33868800, 151209300);
@@ -39,6 +41,7 @@ final class UserSteps {
 
 	/** Starts AussieLoo, accepts the licence and waits until the toilet database is loaded. */
 	static AussieLoo acceptLicence() throws InterruptedException {
+		GeocoderStandIn.reset();
 		AussieLoo main = Robolectric.buildActivity(AussieLoo.class).setup().get();
 		EulaHelper.eulaDialog.findViewById(R.id.Accept).performClick();
 		waitFor(() -> !EulaHelper.progressDialog.isShowing(), 20000);
@@ -54,9 +57,9 @@ final class UserSteps {
 
 	static void noNetwork() {
 		ConnectivityManager connMgr = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+		shadowOf(connMgr).setActiveNetworkInfo(null);
 		for (int type : new int[] {ConnectivityManager.TYPE_MOBILE, ConnectivityManager.TYPE_WIFI})
 			shadowOf(connMgr).setNetworkInfo(type, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, type, 0, true, NetworkInfo.State.DISCONNECTED));
-		shadowOf(connMgr).setActiveNetworkInfo(null);
 	}
 
 	/** Taps the map at a pixel: twice quickly for a double tap, once for a tap, which counts after the double tap timeout. */
