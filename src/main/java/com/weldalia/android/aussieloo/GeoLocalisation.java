@@ -41,8 +41,6 @@ public class GeoLocalisation extends MapActivity {
 		
 		mapView = (MapView) findViewById(R.id.mapview);
 		mapView.setBuiltInZoomControls(true);
-		mapView.setSatellite(false);
-		mapView.setStreetView(false);
 		toiletMarker = getResources().getDrawable(R.drawable.toilet);
 		
 		// Checking if the user has Internet access

@@ -51,7 +51,6 @@ public class GeoSearch extends MapActivity implements GestureDetector.OnDoubleTa
 	
 	private GestureDetector gestureDetector;
 	private ToiletDbAdapter dbAdapter;
-	private Cursor cursor;
 	
 	// Overrided method of MapActivity to be used
 	protected boolean isRouteDisplayed() {
