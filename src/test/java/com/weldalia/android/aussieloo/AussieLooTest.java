@@ -49,7 +49,7 @@ public class AussieLooTest {
 		assertTrue(main.getSharedPreferences("eula_al", Context.MODE_PRIVATE).getBoolean("eula_al.accepted", false));
 		assertTrue(EulaHelper.progressDialog.isShowing());
 
-		UserSteps.waitFor(() -> !EulaHelper.progressDialog.isShowing(), 20000);
+		UserSteps.waitForDatabaseLoad();
 		assertEquals(100, EulaHelper.progressDialog.getProgress());
 		assertTrue(new ToiletDbAdapter(main).open().queryNearbyToilets(-33.8688, 151.2093, 0.09).getCount() > 0);
 

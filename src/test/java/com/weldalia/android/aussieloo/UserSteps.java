@@ -44,8 +44,15 @@ final class UserSteps {
 		GeocoderStandIn.reset();
 		AussieLoo main = Robolectric.buildActivity(AussieLoo.class).setup().get();
 		EulaHelper.eulaDialog.findViewById(R.id.Accept).performClick();
-		waitFor(() -> !EulaHelper.progressDialog.isShowing(), 20000);
+		waitForDatabaseLoad();
 		return main;
+	}
+
+	/** Waits until the progress dialog is gone and the load thread, which closes the database last, has ended. */
+	static void waitForDatabaseLoad() throws InterruptedException {
+		waitFor(() -> !EulaHelper.progressDialog.isShowing(), 20000);
+		for (Thread thread : Thread.getAllStackTraces().keySet())
+			if (thread instanceof DatabaseLoadThread) thread.join(20000);
 	}
 
 	/** Taps a main screen button and starts the screen it asks for. */
