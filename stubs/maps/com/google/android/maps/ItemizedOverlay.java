@@ -32,6 +32,9 @@ public abstract class ItemizedOverlay<Item extends OverlayItem> extends Overlay 
 		for (int i = 0; i < size(); i++) items.add(createItem(i));
 	}
 
+	/** The add-on moves or clears (-1) its focused item here; the stand-in keeps no focus. */
+	protected void setLastFocusedIndex(int lastFocusedIndex) { }
+
 	protected boolean onTap(int index) { return false; }
 
 	@Override

@@ -93,7 +93,7 @@ public class EulaHelper
 	{
 		// Acceptance is saved before the load starts.
 		prefs.edit().putBoolean("eula_al.accepted", true).commit();
-		if (ToiletDbAdapter.databaseExists()) //load the database on a background thread while showing progress
+		if (!ToiletDbAdapter.databaseExists()) //load the database on a background thread while showing progress
 		{
 			loader = new ToiletDbAdapter(activity);
 			progressDialog = new ProgressDialog(activity);

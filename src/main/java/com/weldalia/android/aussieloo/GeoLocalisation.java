@@ -45,7 +45,8 @@ public class GeoLocalisation extends MapActivity {
 		
 		// Checking if the user has Internet access
 		ConnectivityManager connMgr = (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
-		boolean mobile = connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnected();
+		// A device without mobile data has no mobile network info.
+		boolean mobile = connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnected();
 		LocationManager locationManager = (LocationManager)getSystemService(Context.LOCATION_SERVICE);
 		
 		// If the user doesn't have access to the Internet, we alert him of the problem

@@ -92,7 +92,8 @@ public class GeoSearch extends MapActivity implements GestureDetector.OnDoubleTa
 		ConnectivityManager connMgr = (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
 		// The how-to dialog and the zoom over Australia happen only when mobile data or Wi-Fi is
 		// connected.
-		boolean mobile = connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnected();
+		// A device without mobile data has no mobile network info.
+		boolean mobile = connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnected();
 
 		// If the user doesn't have access to the Internet, we alert him of the problem
 		if((!mobile)&&(!connMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnected())){
@@ -350,7 +351,7 @@ public class GeoSearch extends MapActivity implements GestureDetector.OnDoubleTa
 				
 				// The address line is added when at least one of its parts is non-null.
 				if((streetAddress != null)||(cityAddress != null)||(stateAddress != null)){
-					String addressToAdd = streetAddress+" "+cityAddress+" "+stateAddress;
+					String addressToAdd = ((streetAddress != null ? streetAddress+" " : "")+(cityAddress != null ? cityAddress+" " : "")+(stateAddress != null ? stateAddress : "")).trim();
 					details.add(addressToAdd);
 				}
 				// A null text column makes this throw, and the catch below then skips only this

@@ -285,7 +285,7 @@ public class GeoSearchAddress extends MapActivity {
 					String sanitaryDisposal = cursor.getString(cursor.getColumnIndexOrThrow("sanitaryDisposal"));
 					
 					if((streetAddress != null)||(cityAddress != null)||(stateAddress != null)){
-						String addressToAdd = streetAddress+" "+cityAddress+" "+stateAddress;
+						String addressToAdd = ((streetAddress != null ? streetAddress+" " : "")+(cityAddress != null ? cityAddress+" " : "")+(stateAddress != null ? stateAddress : "")).trim();
 						details.add(addressToAdd);
 					}
 					// A null text column makes this throw, and the inner catch then skips only

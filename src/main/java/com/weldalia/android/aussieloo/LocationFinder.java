@@ -4,6 +4,7 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
+import android.os.Handler;
 import android.util.Log;
 
 import java.util.Timer;
@@ -40,15 +41,18 @@ public class LocationFinder
 		}
 		if (networkEnabled)
 		{
-			// Blocks the calling thread 10 s, giving GPS a head start.
-			Thread.sleep(10000); //wait 10 seconds before requesting network updates
-			Log.d(logTag, "Network Enabled");
-			locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, networkListener);
+			// Posted on the calling thread's looper, which stays free to deliver GPS fixes: GPS gets
+			// a 10 s head start, and a GPS fix by then ends the search without the network.
+			new Handler().postDelayed(() -> { //wait 10 seconds before requesting network updates
+				if (lastLocation != null) return;
+				Log.d(logTag, "Network Enabled");
+				locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, networkListener);
+			}, 10000);
 		}
 
 		timeoutTimer = new Timer();
-		// The timeout starts only after both providers are registered and fires once.
-		timeoutTimer.schedule(new FinderTimeoutTask(this), 10000);
+		// The timeout fires once, 10 s after both providers are registered.
+		timeoutTimer.schedule(new FinderTimeoutTask(this), networkEnabled ? 20000 : 10000);
 		return true;
 	}
 

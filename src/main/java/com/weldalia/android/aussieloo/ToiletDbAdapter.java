@@ -37,7 +37,7 @@ public class ToiletDbAdapter {
       	d.close();
       }
       
-      exists = d!=null ? false: true;
+      exists = d!=null;
       return exists;      
     }
     

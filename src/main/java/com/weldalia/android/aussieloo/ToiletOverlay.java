@@ -51,6 +51,8 @@ import java.util.ArrayList;
 	public void removeItem(OverlayItem item)
 	{
 		items.remove(item);
+		// The focused index may lie past the shrunken list, so focus is cleared first.
+		setLastFocusedIndex(-1);
 		populate();
 	}
 

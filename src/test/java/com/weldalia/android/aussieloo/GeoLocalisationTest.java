@@ -19,6 +19,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+
 import standin.GeocoderStandIn;
 
 @RunWith(RobolectricTestRunner.class)
@@ -66,10 +68,13 @@ public class GeoLocalisationTest {
 		shadowOf(locationManager()).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
 		shadowOf(locationManager()).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
 		shadowOf(locationManager()).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix(LocationManager.NETWORK_PROVIDER, -33.8688, 151.2093, 0, 500));
-		// LocationFinder waits 10 s before listening to the network, then 10 s more for a fix
+		// LocationFinder waits 10 s before listening to the network, without blocking the main thread, then 10 s more for a fix
 		UserSteps.open(main, R.id.NearMe, GeoLocalisation.class);
+		assertTrue(shadowOf(locationManager()).getLocationUpdateListeners(LocationManager.NETWORK_PROVIDER).isEmpty());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+		assertEquals(1, shadowOf(locationManager()).getLocationUpdateListeners(LocationManager.NETWORK_PROVIDER).size());
 
-		UserSteps.waitFor(() -> GeoLocalisation.mapView.getOverlays().size() > 0, 15000);
+		UserSteps.waitFor(() -> GeoLocalisation.mapView.getOverlays().size() > 0, 25000);
 		assertShowsNearestToilets(GeoLocalisation.mapView, -33868800);
 		assertEquals("Network (GSM or Wi-Fi) accuracy", ShadowToast.getTextOfLatestToast());
 	}

@@ -1,6 +1,7 @@
 package com.weldalia.android.aussieloo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
@@ -15,6 +16,7 @@ public class ToiletDbTest {
 
 	@Test
 	public void acceptingBuildsTheToiletsAndTheBoxKeepsOnlyThoseInside() throws Exception {
+		assertFalse("no database file yet", ToiletDbAdapter.databaseExists());
 		AussieLoo main = UserSteps.acceptLicence();
 		Cursor cursor = new ToiletDbAdapter(main).open().queryNearbyToilets(-33.8688, 151.2093, 0.09);
 

@@ -62,11 +62,13 @@ final class UserSteps {
 		return Robolectric.buildActivity(screen, intent).setup().get();
 	}
 
+	/** A tablet with Wi-Fi off: it has no mobile network at all. */
 	static void noNetwork() {
 		ConnectivityManager connMgr = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
 		shadowOf(connMgr).setActiveNetworkInfo(null);
-		for (int type : new int[] {ConnectivityManager.TYPE_MOBILE, ConnectivityManager.TYPE_WIFI})
-			shadowOf(connMgr).setNetworkInfo(type, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, type, 0, true, NetworkInfo.State.DISCONNECTED));
+		shadowOf(connMgr).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		shadowOf(connMgr).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
 	}
 
 	/** Taps the map at a pixel: twice quickly for a double tap, once for a tap, which counts after the double tap timeout. */
