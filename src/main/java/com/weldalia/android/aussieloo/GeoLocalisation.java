@@ -6,6 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 
 import com.google.android.maps.GeoPoint;
@@ -46,7 +47,8 @@ public class GeoLocalisation extends MapActivity {
 		// Checking if the user has Internet access
 		ConnectivityManager connMgr = (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
 		// A device without mobile data has no mobile network info.
-		boolean mobile = connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnected();
+		NetworkInfo mobileInfo = connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+		boolean mobile = mobileInfo != null && mobileInfo.isConnected();
 		LocationManager locationManager = (LocationManager)getSystemService(Context.LOCATION_SERVICE);
 		
 		// If the user doesn't have access to the Internet, we alert him of the problem

@@ -8,6 +8,7 @@ import android.graphics.drawable.Drawable;
 import android.location.Address;
 import android.location.Geocoder;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.view.GestureDetector;
 import android.view.Menu;
@@ -93,7 +94,8 @@ public class GeoSearch extends MapActivity implements GestureDetector.OnDoubleTa
 		// The how-to dialog and the zoom over Australia happen only when mobile data or Wi-Fi is
 		// connected.
 		// A device without mobile data has no mobile network info.
-		boolean mobile = connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnected();
+		NetworkInfo mobileInfo = connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+		boolean mobile = mobileInfo != null && mobileInfo.isConnected();
 
 		// If the user doesn't have access to the Internet, we alert him of the problem
 		if((!mobile)&&(!connMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnected())){
