@@ -12,9 +12,9 @@ class AddressSearchListener implements View.OnClickListener
 {
 	final GeoSearchAddress owner;
 	
-	AddressSearchListener(GeoSearchAddress aother)
+	AddressSearchListener(GeoSearchAddress owner)
 	{
-		owner = aother;
+		this.owner = owner;
 
 	}
 	

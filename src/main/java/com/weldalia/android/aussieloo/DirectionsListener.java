@@ -8,12 +8,12 @@ class DirectionsListener implements DialogInterface.OnClickListener
 {
 	final ToiletOverlay owner;
 	
-	DirectionsListener(ToiletOverlay aother)
+	DirectionsListener(ToiletOverlay owner)
 	{
-		owner = aother;
+		this.owner = owner;
 	}
 
-	public void onClick(DialogInterface arg0, int arg1)
+	public void onClick(DialogInterface dialog, int which)
 	{
 		// Maps directions URL from origin to destination in decimal degrees; both points must be
 		// non-null.

@@ -12,9 +12,9 @@ class FinderTimeoutTask extends TimerTask
 {
 	final LocationFinder finder;
 	
-	FinderTimeoutTask(LocationFinder aother)
+	FinderTimeoutTask(LocationFinder finder)
 	{
-		finder = aother;
+		this.finder = finder;
 	}
 
     @Override

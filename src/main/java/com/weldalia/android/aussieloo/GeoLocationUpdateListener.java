@@ -8,9 +8,9 @@ class GeoLocationUpdateListener extends LocationCallback
 {
 	final GeoLocalisation owner;
 	
-	GeoLocationUpdateListener(GeoLocalisation aother)
+	GeoLocationUpdateListener(GeoLocalisation owner)
 	{
-		owner = aother;
+		this.owner = owner;
 	}
 
 	@Override

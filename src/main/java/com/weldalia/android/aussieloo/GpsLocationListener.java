@@ -9,9 +9,9 @@ class GpsLocationListener implements LocationListener
 {
 	final LocationFinder finder;
 	
-	GpsLocationListener(LocationFinder aother)
+	GpsLocationListener(LocationFinder finder)
 	{
-		finder = aother;
+		this.finder = finder;
 	}
 
     @Override

@@ -6,15 +6,15 @@ class IgnoreClickListener implements DialogInterface.OnClickListener
 {
 	final GeoLocalisation owner;
 	
-	IgnoreClickListener(GeoLocalisation aother)
+	IgnoreClickListener(GeoLocalisation owner)
 	{
-		owner = aother;
+		this.owner = owner;
 	}
 
 	/**
 	 * Left empty so the button only closes the dialog.
 	 */
-	public void onClick(DialogInterface arg0, int arg1)
+	public void onClick(DialogInterface dialog, int which)
 	{
 	}
 }

@@ -6,15 +6,15 @@ class IgnoreClickListenerAlt implements DialogInterface.OnClickListener
 {
 	final GeoLocalisation owner;
 	
-	IgnoreClickListenerAlt(GeoLocalisation aother)
+	IgnoreClickListenerAlt(GeoLocalisation owner)
 	{
-		owner = aother;
+		this.owner = owner;
 	}
 
 	/**
 	 * Left empty so the button just closes the dialog.
 	 */
-	public void onClick(DialogInterface arg0, int arg1)
+	public void onClick(DialogInterface dialog, int which)
 	{
 	}
 }

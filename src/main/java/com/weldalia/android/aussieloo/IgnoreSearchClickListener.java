@@ -6,9 +6,9 @@ class IgnoreSearchClickListener implements DialogInterface.OnClickListener
 {
 	final GeoSearch owner;
 	
-	IgnoreSearchClickListener(GeoSearch aother)
+	IgnoreSearchClickListener(GeoSearch owner)
 	{
-		owner = aother;
+		this.owner = owner;
 	}
 
 	/**

@@ -9,9 +9,9 @@ class NetworkLocationListener implements LocationListener
 {
 	final LocationFinder finder;
 	
-	NetworkLocationListener(LocationFinder aother)
+	NetworkLocationListener(LocationFinder finder)
 	{
-		finder = aother;
+		this.finder = finder;
 	}
 
     @Override

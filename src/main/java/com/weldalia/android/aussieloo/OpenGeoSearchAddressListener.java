@@ -7,9 +7,9 @@ class OpenGeoSearchAddressListener implements View.OnClickListener
 {
 	final AussieLoo owner;
 	
-	OpenGeoSearchAddressListener(AussieLoo aother)
+	OpenGeoSearchAddressListener(AussieLoo owner)
 	{
-		owner = aother;
+		this.owner = owner;
 
 	}
 	

@@ -7,9 +7,9 @@ class OpenGeoSearchListener implements View.OnClickListener
 {
 	final AussieLoo owner;
 	
-	OpenGeoSearchListener(AussieLoo aother)
+	OpenGeoSearchListener(AussieLoo owner)
 	{
-		owner = aother;
+		this.owner = owner;
 
 	}
 	

@@ -7,9 +7,9 @@ class OpenPartnerListener implements View.OnClickListener
 {
 	final AussieLoo owner;
 	
-	OpenPartnerListener(AussieLoo aother)
+	OpenPartnerListener(AussieLoo owner)
 	{
-		owner = aother;
+		this.owner = owner;
 
 	}
 	

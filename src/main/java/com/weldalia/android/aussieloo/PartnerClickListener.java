@@ -8,9 +8,9 @@ class PartnerClickListener implements View.OnClickListener
 {
 	final Partner owner;
 	
-	PartnerClickListener(Partner aother)
+	PartnerClickListener(Partner owner)
 	{
-		owner = aother;
+		this.owner = owner;
 	}
 	
 	public void onClick(View v)

@@ -6,9 +6,9 @@ class StopLocationListener implements DialogInterface.OnClickListener
 {
 	final GeoLocalisation owner;
 	
-	StopLocationListener(GeoLocalisation aother)
+	StopLocationListener(GeoLocalisation owner)
 	{
-		owner = aother;
+		this.owner = owner;
 
 	}
 

@@ -6,9 +6,9 @@ class StopSearchListener implements DialogInterface.OnClickListener
 {
 	final GeoSearch owner;
 	
-	StopSearchListener(GeoSearch aother)
+	StopSearchListener(GeoSearch owner)
 	{
-		owner = aother;
+		this.owner = owner;
 
 	}
 
