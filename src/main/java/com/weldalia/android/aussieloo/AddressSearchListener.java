@@ -23,7 +23,6 @@ class AddressSearchListener implements View.OnClickListener
 		String inputval = owner.addressField.getText().toString();
 		try
 		{
-			owner.getBaseContext();
 			InputMethodManager iMManager = (InputMethodManager)owner.getSystemService(Context.INPUT_METHOD_SERVICE);
 			// Keyboard hidden before the geocoder call, which blocks until it answers.
 			iMManager.hideSoftInputFromWindow(owner.searchButton.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
@@ -35,9 +34,9 @@ class AddressSearchListener implements View.OnClickListener
 			{
 				for(int i=0;i<addresses.size();i++)
 				{
-					Address toaddress = (Address) addresses.get(i);
-					owner.latitude = toaddress.getLatitude();
-					owner.longitude = toaddress.getLongitude();
+					Address address = addresses.get(i);
+					owner.latitude = address.getLatitude();
+					owner.longitude = address.getLongitude();
 				}
 				// Degrees are passed scaled by 1E6, e.g. 151.2093 becomes 151209300.
 				owner.showLocation(owner.latitude*1E6, owner.longitude*1E6, owner.mapView);

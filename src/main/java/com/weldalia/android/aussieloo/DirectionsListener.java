@@ -17,11 +17,11 @@ class DirectionsListener implements DialogInterface.OnClickListener
 	{
 		// Maps directions URL from origin to destination in decimal degrees; both points must be
 		// non-null.
-		Intent j = new Intent(android.content.Intent.ACTION_VIEW,  
+		Intent intent = new Intent(Intent.ACTION_VIEW,  
 				 Uri.parse("http://maps.google.com/maps?f=d&saddr=" + 
 						 owner.origin.getLatitudeE6() / 1E6 + "," + owner.origin.getLongitudeE6() / 1E6 + "&daddr=" +
 						 owner.destination.getLatitudeE6() / 1E6 + "," + owner.destination.getLongitudeE6() / 1E6));
-		j.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		owner.activity.startActivity(j);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		owner.activity.startActivity(intent);
 	}
 }

@@ -15,8 +15,7 @@ public class DistanceActivity extends Activity
 		// Locale.US forces a '.' separator so Double.valueOf can parse the text; e.g. 3.14159
 		// becomes 3.14.
 		DecimalFormat twoDForm = new DecimalFormat("#.##", new DecimalFormatSymbols(Locale.US));
-		double result = Double.valueOf(twoDForm.format(d));
-		return result;
+		return Double.valueOf(twoDForm.format(d));
 	}
 
 	/**
@@ -25,10 +24,10 @@ public class DistanceActivity extends Activity
 	 */
 	public static double distanceKm(GeoPoint  one, GeoPoint two)
 	{
-		double one_lat = (double)one.getLatitudeE6()/1E6;
-		double two_lat = (double)two.getLatitudeE6()/1E6;
-		double one_lon = (double)one.getLongitudeE6()/1E6;
-		double two_lon = (double)two.getLongitudeE6()/1E6;
+		double one_lat = one.getLatitudeE6()/1E6;
+		double two_lat = two.getLatitudeE6()/1E6;
+		double one_lon = one.getLongitudeE6()/1E6;
+		double two_lon = two.getLongitudeE6()/1E6;
 		double dLat = Math.toRadians(two_lat - one_lat);
 		double dLon = Math.toRadians(two_lon - one_lon);
 
@@ -36,9 +35,7 @@ public class DistanceActivity extends Activity
 				Math.cos(Math.toRadians(one_lat)) * Math.cos(Math.toRadians(two_lat)) *
 				Math.sin(dLon / 2) * Math.sin(dLon / 2);
 		double c = 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
-		double d = 6378.1 * c;
-		
-		return d;
+		return 6378.1 * c;
 
 	}
 

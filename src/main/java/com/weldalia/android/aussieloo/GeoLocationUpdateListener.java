@@ -29,18 +29,18 @@ class GeoLocationUpdateListener extends LocationCallback
 			GeoLocalisation.mapView.invalidate();
 
 			// Announce the log detection method
-			Toast no_tv;
+			Toast toast;
 			// source must be non-null; anything other than "GPS", such as "NET", is announced as
 			// network accuracy.
 			if (source.equals("GPS"))
 			{
-				no_tv = Toast.makeText(owner.getApplicationContext(), "GPS accuracy", Toast.LENGTH_SHORT);
+				toast = Toast.makeText(owner.getApplicationContext(), "GPS accuracy", Toast.LENGTH_SHORT);
 			}
 			else
 			{
-				no_tv = Toast.makeText(owner.getApplicationContext(), "Network (GSM or Wi-Fi) accuracy", Toast.LENGTH_SHORT);
+				toast = Toast.makeText(owner.getApplicationContext(), "Network (GSM or Wi-Fi) accuracy", Toast.LENGTH_SHORT);
 			}
-			no_tv.show();
+			toast.show();
 		}
 	}
 }
