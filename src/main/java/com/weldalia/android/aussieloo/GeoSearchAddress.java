@@ -106,12 +106,12 @@ public class GeoSearchAddress extends MapActivity {
     @Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		// Item ids 1 and 2 must match the cases tested in onOptionsItemSelected.
-		boolean supeReturn = super.onCreateOptionsMenu(menu);
+		boolean superReturn = super.onCreateOptionsMenu(menu);
 
 		menu.add(0, 1, 1, R.string.menu_satelliteview).setIcon(R.drawable.satv);
 		menu.add(0, 2, 2, "Normal View").setIcon(R.drawable.nv);
 
-		return supeReturn;
+		return superReturn;
 	}
     
     @Override
@@ -204,12 +204,11 @@ public class GeoSearchAddress extends MapActivity {
 			double latitudeLocal = localPoint.getLatitudeE6()/1E6;
 			double longitudeLocal = localPoint.getLongitudeE6()/1E6;
 
-			double treatingTheZero = 0.09;
+			double safeZone = 0.09;
 			// 0.09 is the half-width of the search box in degrees, about 10 km north to south.
-			cursor = dbAdapter.queryNearbyToilets(latitudeLocal, longitudeLocal, treatingTheZero);
+			cursor = dbAdapter.queryNearbyToilets(latitudeLocal, longitudeLocal, safeZone);
 			startManagingCursor(cursor);
 			int cursorLength = cursor.getCount();
-			int numberFound = cursorLength;
 			// Each row holds the distance in km and the cursor position, so the row can be reread
 			// after sorting.
 			double[][] nearbyToilets = new double[cursorLength][2];
@@ -226,7 +225,7 @@ public class GeoSearchAddress extends MapActivity {
 			}
 			
 			// With no results only this dialog appears, and the loops below do nothing.
-			if(numberFound == 0){
+			if(cursorLength == 0){
 				AlertDialog errorDialog = new AlertDialog.Builder(this)
 				.setIcon(0)
 				.setTitle(getResources().getText(R.string.error))
@@ -237,7 +236,7 @@ public class GeoSearchAddress extends MapActivity {
 			}
 			
 			// Bubble sort
-			for(int i=numberFound;i>1;i--){
+			for(int i=cursorLength;i>1;i--){
 				for(int j=0;j<(i-1);j++){
 					// Distance and row index move together. The strict comparison keeps equal
 					// distances in cursor order.
@@ -257,8 +256,8 @@ public class GeoSearchAddress extends MapActivity {
 			// Display only the 10 closest toilets
 			int nearbyNumber;
 			// At most 10 markers are shown.
-			if(numberFound > 10) nearbyNumber = 10;
-			else nearbyNumber = numberFound;
+			if(cursorLength > 10) nearbyNumber = 10;
+			else nearbyNumber = cursorLength;
 			for(int i=0;i<nearbyNumber;i++){
 				// Display properties of the ten found toilets
 				try{
@@ -291,53 +290,41 @@ public class GeoSearchAddress extends MapActivity {
 					// A null text column makes this throw, and the inner catch then skips only
 					// this toilet.
 					if(facilityType.length() > 0){
-						String facilityTypeToAdd = facilityType;
-						details.add(facilityTypeToAdd);
+						details.add(facilityType);
 					}
 					// A flag counts only when stored as exactly "true".
 					if(payment.equals("true")){
-						String paymentToAdd = "Payment is required";
-						details.add(paymentToAdd);
+						details.add("Payment is required");
 					}
 					if(key.equals("true")){
-						String keyToAdd = "Keys are required";
-						details.add(keyToAdd);
+						details.add("Keys are required");
 					}
 					if(male.equals("true")){
-						String maleToAdd = "Male facilities";
-						details.add(maleToAdd);
+						details.add("Male facilities");
 					}
 					if(female.equals("true")){
-						String femaleToAdd = "Female facilities";
-						details.add(femaleToAdd);
+						details.add("Female facilities");
 					}
 					if(hours.length() > 0){
-						String hoursToAdd = "Opening Hours: "+hours;
-						details.add(hoursToAdd);
+						details.add("Opening Hours: "+hours);
 					}
 					if(hoursNotes.length() > 0){
-						String hoursNotesToAdd = "Notes: "+hoursNotes;
-						details.add(hoursNotesToAdd);
+						details.add("Notes: "+hoursNotes);
 					}
 					if(baby.equals("true")){
-						String babyToAdd = "Baby changing facilities";
-						details.add(babyToAdd);
+						details.add("Baby changing facilities");
 					}
 					if(shower.equals("true")){
-						String showerToAdd = "Shower facilities";
-						details.add(showerToAdd);
+						details.add("Shower facilities");
 					}
 					if(drinkingWater.equals("true")){
-						String drinkingWaterToAdd = "Drinking water";
-						details.add(drinkingWaterToAdd);
+						details.add("Drinking water");
 					}
 					if(sharpsDisposal.equals("true")){
-						String sharpsDisposalToAdd = "Sharps disposal";
-						details.add(sharpsDisposalToAdd);
+						details.add("Sharps disposal");
 					}
 					if(sanitaryDisposal.equals("true")){
-						String sanitaryDisposalToAdd = "Sanitary disposal";
-						details.add(sanitaryDisposalToAdd);
+						details.add("Sanitary disposal");
 					}
 					
 					double longitudeMarker = cursor.getDouble(cursor.getColumnIndexOrThrow("longitude"));
@@ -358,9 +345,9 @@ public class GeoSearchAddress extends MapActivity {
 					
 					// Each toilet gets its own ToiletOverlay holding the searched point, the
 					// toilet's point and its details.
-					ToiletOverlay itemizedoverlay2 = new ToiletOverlay(toiletMarker, this, mapView, localPoint, pointMarker, details);
-					itemizedoverlay2.addItem(currentOverlay);
-					mapOverlays.add(itemizedoverlay2);
+					ToiletOverlay toiletOverlay = new ToiletOverlay(toiletMarker, this, mapView, localPoint, pointMarker, details);
+					toiletOverlay.addItem(currentOverlay);
+					mapOverlays.add(toiletOverlay);
 				}
 				catch(Exception e){
 					// A failing row is logged and skipped, so the remaining toilets still display.
