@@ -21,7 +21,6 @@ public class ToiletDbAdapter {
     
     // This method will check if the database exists 
     public static boolean databaseExists(){
-      boolean exists = true;
       SQLiteDatabase d = null;
       try{
         // Opening read-only throws SQLiteException when the file is absent, leaving d null. A
@@ -31,14 +30,13 @@ public class ToiletDbAdapter {
       }
       catch(SQLiteException e){
       	Log.d("DBAdapter","Database does not exist");
-      };
+      }
       
       if (d!=null){
       	d.close();
       }
       
-      exists = d!=null;
-      return exists;      
+      return d!=null;
     }
     
     // This method will query the toilet spots that only fit in the specified bounding box

@@ -30,15 +30,15 @@ import java.util.ArrayList;
 	private ArrayList snippets = null;
 	Activity activity = null;
 
-	public ToiletOverlay(Drawable marker, Activity ac, MapView  mv, GeoPoint startpoint, GeoPoint finishpoint, ArrayList snip)
+	public ToiletOverlay(Drawable marker, Activity activity, MapView mapView, GeoPoint origin, GeoPoint destination, ArrayList snippets)
 	{
 		// boundCenterBottom puts the bottom centre of the marker image on the point.
 		super(boundCenterBottom(marker));
-		activity = ac;
-		mapView = mv;
-		origin = startpoint;
-		destination = finishpoint;
-		snippets = snip;
+		this.activity = activity;
+		this.mapView = mapView;
+		this.origin = origin;
+		this.destination = destination;
+		this.snippets = snippets;
 	}
 	
 	public void addItem(OverlayItem item)
@@ -71,8 +71,8 @@ import java.util.ArrayList;
 		}
 		else
 		{
-			LayoutInflater linflater = LayoutInflater.from(activity);
-			View v = linflater.inflate(R.layout.alert_dialog_layout, null);
+			LayoutInflater inflater = LayoutInflater.from(activity);
+			View v = inflater.inflate(R.layout.alert_dialog_layout, null);
 			
 			WebView wv = (WebView) v.findViewById(R.id.DialogWebView);
 			WebSettings settings = wv.getSettings();
